@@ -47,6 +47,8 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
     @Override
     protected void onPreExecute() {
 
+        // A new scan starts from an empty map, so folders from an earlier scan do not remain.
+        folderImage.clear();
         dialog = new ProgressDialog(activity);
         dialog.setMessage("Scanning Sound files..");
         dialog.show();
@@ -103,8 +105,7 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
                         }
                     }
                     if (allchildpaths.size() > 0) {
-                        // Keyed by directory path. The map is static and is not cleared here, so
-                        // folders from an earlier scan in the same process remain in it.
+                        // Keyed by directory path. onPreExecute has cleared the static map.
                         folderImage.put(d, allchildpaths);
                         HashMap<String, ArrayList<String>> imageTest = folderImage;
                         // Publishes the whole shared map, not just the new folder.

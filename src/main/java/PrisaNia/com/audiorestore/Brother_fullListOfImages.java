@@ -280,7 +280,10 @@ public boolean isDelete=false;
     private class RestoreBackground extends AsyncTask<Void, Void, Void> {
         protected Void doInBackground(Void... voids) {
 
-            // Copies every file of every folder, whatever the selection flag says.
+            // Copies every file of every folder, whatever the selection flag says. Each run reports
+            // its own counts.
+            count_copied = 0;
+            count_error = 0;
             for (int i = 0; i < image_path.size(); i++) {
                 ArrayList<String> total = image_path.get(i);
                 for (int j = 0; j < total.size(); j++) {
@@ -291,11 +294,14 @@ public boolean isDelete=false;
                         des.mkdirs();
                     }
                     // Every restored file gets a ".mp3" name whatever its original format. The
-                    // name comes from the clock in milliseconds.
-                    File dest = new File(BrotherMainPage.RESTORE_DIR + System.currentTimeMillis() + ".mp3");
+                    // name comes from the clock in milliseconds and the file's place in the lists,
+                    // so copies made within one millisecond do not overwrite each other.
+                    File dest = new File(BrotherMainPage.RESTORE_DIR + System.currentTimeMillis() + "_" + i + "_" + j + ".mp3");
                     try {
                         copy(source, dest);
+                        count_copied++;
                     } catch (Exception e) {
+                        count_error++;
                     }
 
                 }
@@ -324,13 +330,13 @@ public boolean isDelete=false;
     };
 
     /**
-     * Only the first folder in image_path has its files removed. All three lists are then cleared,
-     * which empties the grid.
+     * Every folder in image_path has its files removed. All three lists are then cleared, which
+     * empties the grid.
      */
     public void deleteAll() {
         int count = 0;
         Iterator<ArrayList<String>> ittr2 = image_path.iterator();
-        if (ittr2.hasNext()) {
+        while (ittr2.hasNext()) {
             ArrayList<String> child_list = new ArrayList<String>();
             if (ittr2.hasNext()) child_list = (ArrayList<String>) ittr2.next();
             Iterator<String> itt = child_list.iterator();
@@ -339,6 +345,7 @@ public boolean isDelete=false;
 
                 File deletedFile = new File(deleted_itm);
                 deletedFile.delete();
+                deleted_images.add(deleted_itm);
                 // Tells the media scanner about the removed path so the media store can drop its
                 // entry.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(deletedFile)));
@@ -346,8 +353,8 @@ public boolean isDelete=false;
             }
 
         }
-        // AudioScanner.folderImage is not cleared, so the next onResume rebuilds tiles from that
-        // map.
+        // AudioScanner.folderImage still holds the deleted paths; the next onResume drops them
+        // through deleted_images.
         folder.clear();
         image_path.clear();
         thumbnail_list.clear();
@@ -387,8 +394,8 @@ public boolean isDelete=false;
     }
 
     /**
-     * Copies in 1 KB chunks until read returns -1 at end of stream. Any failure is caught and
-     * printed here, so callers never receive an IOException from this method.
+     * Copies in 1 KB chunks until read returns -1 at end of stream. A failure is printed and thrown
+     * on, so that the caller counts it as an error.
      */
     private void copyFile(File src, File dst) throws IOException {
         try {
@@ -406,7 +413,7 @@ public boolean isDelete=false;
 
         } catch (Exception e) {
             e.printStackTrace();
-
+            throw e;
         }
     }
 
