@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import PrisaNia.com.audiorestore.BrothersActivitiesNew.BrotherMainPage;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -75,14 +74,19 @@ public class AudioRestoreTest {
         }
     }
 
-    /** Scan from the start screen, then open the screen it starts. */
-    private Brother_fullListOfImages scan() throws Exception {
-        main = start();
-        main.findViewById(R.id.scan_btn).performClick();
+    /** Waits for the scan to end and returns the screen it starts. */
+    private Intent scanned() throws Exception {
         final Intent[] next = new Intent[1];
         waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
         assertEquals(Brother_fullListOfImages.class.getName(), next[0].getComponent().getClassName());
-        controller = Robolectric.buildActivity(Brother_fullListOfImages.class, next[0]).setup();
+        return next[0];
+    }
+
+    /** Scan from the start screen, then open the screen it starts. */
+    private Brother_fullListOfImages scan() throws Exception {
+        main = start();
+        click(main, R.id.scan_btn);
+        controller = Robolectric.buildActivity(Brother_fullListOfImages.class, scanned()).setup();
         return controller.get();
     }
 
@@ -114,12 +118,10 @@ public class AudioRestoreTest {
         long size = 0;
         for (File file : audio()) size += file.length();
         main = start();
-        main.findViewById(R.id.scan_btn).performClick();
+        click(main, R.id.scan_btn);
         ProgressDialog dialog = (ProgressDialog) ShadowDialog.getLatestDialog();
         assertEquals("Scanning Sound files..", shadowOf(dialog).getMessage().toString());
-        Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(main).getNextStartedActivity()) != null);
-        assertEquals(3, next[0].getIntExtra("size", -1));
+        assertEquals(3, scanned().getIntExtra("size", -1));
         assertFalse(dialog.isShowing());
         ArrayList<ShadowLog.LogItem> logs = new ArrayList<ShadowLog.LogItem>(ShadowLog.getLogsForTag("detect"));
         assertEquals("3 Audio (" + AudioScanner.convertStorage(size) + ")", logs.get(logs.size() - 1).msg);
@@ -127,11 +129,11 @@ public class AudioRestoreTest {
 
     @Test
     public void listScreenToastsWhatWasFound() throws Exception {
-        audio();
+        ArrayList<File> files = audio();
         Brother_fullListOfImages list = scan();
         assertEquals("3 Audio Found", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, list.findViewById(R.id.btn_shareapp).getVisibility());
-        for (File file : audio()) file.delete();
+        for (File file : files) file.delete();
         list = scan();
         assertEquals("No Audio Found", ShadowToast.getTextOfLatestToast());
         assertTrue(list.findViewById(R.id.btn_shareapp).isShown());
@@ -144,7 +146,12 @@ public class AudioRestoreTest {
         assertEquals(2, grid.getAdapter().getItemCount());
         assertEquals("2 File", ((TextView) tile(grid, 0).findViewById(R.id.folder_count)).getText().toString());
         assertEquals("1 File", ((TextView) tile(grid, 1).findViewById(R.id.folder_count)).getText().toString());
-        ImageView image = tile(grid, 0).findViewById(R.id.image);
+        // A freshly bound tile shows the placeholder while Glide loads; under Robolectric the
+        // load later ends with a stand-in bitmap, so the tile on screen is not checked for it.
+        RecyclerView.Adapter adapter = grid.getAdapter();
+        RecyclerView.ViewHolder fresh = adapter.createViewHolder(grid, 0);
+        adapter.bindViewHolder(fresh, 0);
+        ImageView image = fresh.itemView.findViewById(R.id.image);
         assertEquals(R.drawable.logomain2, shadowOf(image.getDrawable()).getCreatedFromResId());
     }
 

@@ -13,7 +13,7 @@ import billing.BillingProcessor;
  */
 public class all_ads extends AppCompatActivity {
     public BillingProcessor bp;
-    private boolean premium = false;
+    private boolean premium;
 
     public void initbilling() {
         bp = new BillingProcessor(this);
