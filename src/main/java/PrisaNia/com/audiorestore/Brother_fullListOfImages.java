@@ -265,8 +265,7 @@ public boolean isDelete=false;
                 }
             });
         }catch(Exception e){
-            while (true) {
-            }
+            e.printStackTrace();
         }
     }
 
@@ -344,12 +343,12 @@ public boolean isDelete=false;
                 String deleted_itm = itt.next();
 
                 File deletedFile = new File(deleted_itm);
-                deletedFile.delete();
+                boolean gone = deletedFile.delete();
                 deleted_images.add(deleted_itm);
                 // Tells the media scanner about the removed path so the media store can drop its
                 // entry.
                 sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(deletedFile)));
-                count++;
+                if (gone) count++;
             }
 
         }
@@ -394,13 +393,12 @@ public boolean isDelete=false;
     }
 
     /**
-     * Copies in 1 KB chunks until read returns -1 at end of stream. A failure is printed and thrown
-     * on, so that the caller counts it as an error.
+     * Copies in 1 KB chunks until read returns -1 at end of stream, then closes both files. A
+     * failure is printed and thrown on, so that the caller counts it as an error.
      */
     private void copyFile(File src, File dst) throws IOException {
-        try {
-            FileInputStream fis = new FileInputStream(src);
-            FileOutputStream fos = new FileOutputStream(dst);
+        try (FileInputStream fis = new FileInputStream(src);
+             FileOutputStream fos = new FileOutputStream(dst)) {
 
             byte[] buf = new byte[1024];
             int i = 0;
