@@ -1,6 +1,6 @@
 /*
  * Stand-in for the in-app billing service, which is not rebuilt here. There is no store: purchase
- * buys nothing and no product is owned, unless a test's own call adds it to "owned".
+ * buys nothing and no product is owned.
  */
 package billing;
 
@@ -8,12 +8,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.util.Log;
 
-import java.util.HashSet;
-import java.util.Set;
-
 public class BillingProcessor {
-    public static final Set<String> owned = new HashSet<String>();
-
     public BillingProcessor(Context context) {
     }
 
@@ -23,6 +18,6 @@ public class BillingProcessor {
     }
 
     public boolean isPurchased(String productId) {
-        return owned.contains(productId);
+        return false;
     }
 }

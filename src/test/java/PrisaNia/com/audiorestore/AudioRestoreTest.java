@@ -216,11 +216,11 @@ public class AudioRestoreTest {
             assertTrue(file.getName().endsWith(".mp3"));
             restored.add(new String(Files.readAllBytes(file.toPath())));
         }
+        assertEquals(new HashSet<String>(Arrays.asList(".a/one.mp3", ".a/two.wav", "x/.b/three.flac")), restored);
         String restoreDir = new File(BrotherMainPage.RESTORE_DIR).getCanonicalPath();
         for (File fd : new File("/proc/self/fd").listFiles()) {
             assertFalse("left open", fd.getCanonicalPath().startsWith(restoreDir));
         }
-        assertEquals(new HashSet<String>(Arrays.asList(".a/one.mp3", ".a/two.wav", "x/.b/three.flac")), restored);
         files.get(0).delete();
         toast = restore(list);
         assertTrue(toast, toast.startsWith("Restore 2 file(s)") && toast.endsWith(" 1 error(s)"));
