@@ -60,7 +60,7 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
 
         // An explicit stack instead of recursion keeps deep trees off the call stack. The last
         // path pushed is the first one popped, so the walk is depth-first.
-        Stack stack = new Stack<String>();
+        Stack<String> stack = new Stack<String>();
         HashSet<String> sdcardPaths = Utils1.getFolderPaths();
         File[] paths;
         if (sdcardPaths != null && sdcardPaths.size() > 0) {
@@ -78,7 +78,7 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
             }
         }
         while (!stack.isEmpty()) {
-            String d = stack.pop().toString();
+            String d = stack.pop();
             File dir = new File(d);
             if (!dir.isFile()) {
                 File[] c = dir.listFiles();
@@ -107,11 +107,10 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
                     if (allchildpaths.size() > 0) {
                         // Keyed by directory path. onPreExecute has cleared the static map.
                         folderImage.put(d, allchildpaths);
-                        HashMap<String, ArrayList<String>> imageTest = folderImage;
                         // Publishes the whole shared map, not just the new folder.
                         // onProgressUpdate ignores the value and only logs the running count and
                         // size.
-                        publishProgress(imageTest);
+                        publishProgress(folderImage);
                     }
                 }
             }
@@ -172,19 +171,19 @@ public class AudioScanner extends AsyncTask<Void, HashMap<String, ArrayList<Stri
             // 3.0, not a truncated long.
             float f = (float) size / gb;
 
-            return String.format("%.1f GB", Float.valueOf(f));
+            return String.format("%.1f GB", f);
         } else if (size >= mb) {
 
             float f = (float) size / (float) mb;
 
-            return String.format(f > 100 ? "%.0f MB" : "%.1f MB", Float.valueOf(f));
+            return String.format(f > 100 ? "%.0f MB" : "%.1f MB", f);
         } else if (size >= kb) {
 
             float f = (float) size / (float) kb;
-            return String.format(f > 100 ? "%.0f KB" : "%.1f KB", Float.valueOf(f));
+            return String.format(f > 100 ? "%.0f KB" : "%.1f KB", f);
         } else {
 
-            return String.format("%d B", Long.valueOf(size));
+            return String.format("%d B", size);
         }
     }
 }

@@ -92,7 +92,7 @@ public boolean isDelete=false;
         initbilling();
         laucnhpurchase(this);
 
-        ShareApp = (Button) findViewById(R.id.btn_shareapp);
+        ShareApp = findViewById(R.id.btn_shareapp);
 
         ShareApp.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,11 +111,11 @@ public boolean isDelete=false;
 
         recyclerView = findViewById(R.id.recyclerview);
         recyclerView.setLayoutManager(new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL));
-        select_all_btn = (LinearLayout) findViewById(R.id.select_all_btn);
-        deselect_all_btn = (LinearLayout) findViewById(R.id.deselect_all_btn);
-        btn_layout = (LinearLayout) findViewById(R.id.btn_layout);
-        delete_btn = (LinearLayout) findViewById(R.id.delete_btn);
-        restore_btn = (LinearLayout) findViewById(R.id.restore_btn);
+        select_all_btn = findViewById(R.id.select_all_btn);
+        deselect_all_btn = findViewById(R.id.deselect_all_btn);
+        btn_layout = findViewById(R.id.btn_layout);
+        delete_btn = findViewById(R.id.delete_btn);
+        restore_btn = findViewById(R.id.restore_btn);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(this);
         editor = sharedPreferences.edit();
         btn_layout.setVisibility(View.GONE);
@@ -158,9 +158,6 @@ public boolean isDelete=false;
     protected void onResume() {
         super.onResume();
         try {
-            String name = getClass().getName();
-
-
             position_a = 0;
             LocalBroadcastManager.getInstance(this).registerReceiver(receiver, new IntentFilter("Deleted Paths"));
             // A missing extra also reads as 0 and shows "No Audio Found".
@@ -180,9 +177,9 @@ public boolean isDelete=false;
             folder.clear();
             image_path.clear();
             thumbnail_list.clear();
-            Iterator ittr1 = list.keySet().iterator();
+            Iterator<String> ittr1 = list.keySet().iterator();
             while (ittr1.hasNext()) {
-                String key = (String) ittr1.next();
+                String key = ittr1.next();
 
                 if(list.get(key).size()>0){
                     image_path.add(list.get(key));
@@ -198,9 +195,7 @@ public boolean isDelete=false;
 
             Iterator<ArrayList<String>> ittr2 = image_path.iterator();
             while (ittr2.hasNext()) {
-                ArrayList<String> child_list = new ArrayList<String>();
-                // Always true here, because the loop condition has just checked hasNext.
-                if (ittr2.hasNext()) child_list = (ArrayList<String>) ittr2.next();
+                ArrayList<String> child_list = ittr2.next();
                 try {
                     Iterator<String> itt = deleted_images.iterator();
                     while (itt.hasNext()) {
@@ -216,16 +211,12 @@ public boolean isDelete=false;
                         // expected to line up by index.
                         String tmp = child_list.get(0);
                         thumbnail_list.add(tmp);
-                        // last path segment
-                        String test = tmp;
                         // Keeps the last path segment. For example, "/sd/.a/song.mp3" yields
                         // "song.mp3", so folder holds a file name rather than the directory name.
-                        String[] path = test.split("/");
-                        int pos = test.length() - path[path.length - 1].length();
-                        String s0 = test.substring(pos);
-                        folder.add(s0);
-                    } else
-                        continue;
+                        String[] path = tmp.split("/");
+                        int pos = tmp.length() - path[path.length - 1].length();
+                        folder.add(tmp.substring(pos));
+                    }
                 } catch (Exception ccme) {
                 }
             }
@@ -270,8 +261,7 @@ public boolean isDelete=false;
     }
 
     public void startSearching() {
-        RestoreBackground job2 = new RestoreBackground();
-        job2.execute();
+        new RestoreBackground().execute();
 
 
     }
@@ -336,8 +326,7 @@ public boolean isDelete=false;
         int count = 0;
         Iterator<ArrayList<String>> ittr2 = image_path.iterator();
         while (ittr2.hasNext()) {
-            ArrayList<String> child_list = new ArrayList<String>();
-            if (ittr2.hasNext()) child_list = (ArrayList<String>) ittr2.next();
+            ArrayList<String> child_list = ittr2.next();
             Iterator<String> itt = child_list.iterator();
             while (itt.hasNext()) {
                 String deleted_itm = itt.next();
@@ -435,9 +424,9 @@ public boolean isDelete=false;
             public ViewHolder(View view) {
                 super(view);
                 mView = view;
-                mImageView = (ImageView) view.findViewById(R.id.image);
-                countTextView = (TextView) view.findViewById(R.id.folder_count);
-                check_img = (ImageView) view.findViewById(R.id.check_img);
+                mImageView = view.findViewById(R.id.image);
+                countTextView = view.findViewById(R.id.folder_count);
+                check_img = view.findViewById(R.id.check_img);
                 check_img.setVisibility(View.GONE);
             }
 
@@ -466,23 +455,19 @@ public boolean isDelete=false;
         public void onBindViewHolder(final RecyclerView.ViewHolder holder2, final int position) {
             final ViewHolder holder = (ViewHolder) holder2;
 
-            if (!(image_path.get(position).size() == 0)) {
-                {
-                    // onResume resets position_a to 0, so this branch runs on every bind.
-                    if (position_a == 0)
-                    {
-                        holder.countTextView.setText(image_path.get(position).size() + " File");
-                        if (selected == true) {
-                            holder.check_img.setVisibility(View.VISIBLE);
-                            // A semi-transparent tint marks selected tiles. The zero-alpha filter
-                            // in the else branch clears the tint from recycled views.
-                            holder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
-                        } else {
-                            holder.check_img.setVisibility(View.GONE);
-                            holder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
-                        }
+            if (image_path.get(position).size() != 0) {
+                // onResume resets position_a to 0, so this branch runs on every bind.
+                if (position_a == 0) {
+                    holder.countTextView.setText(image_path.get(position).size() + " File");
+                    if (selected) {
+                        holder.check_img.setVisibility(View.VISIBLE);
+                        // A semi-transparent tint marks selected tiles. The zero-alpha filter
+                        // in the else branch clears the tint from recycled views.
+                        holder.mImageView.setColorFilter(Color.argb(65, 64, 66, 1));
+                    } else {
+                        holder.check_img.setVisibility(View.GONE);
+                        holder.mImageView.setColorFilter(Color.argb(0, 0, 0, 0));
                     }
-
                 }
             }
             holder.mImageView.setOnClickListener(new View.OnClickListener() {
@@ -491,7 +476,7 @@ public boolean isDelete=false;
                     try {
                         Intent intent = new Intent(Brother_fullListOfImages.this, Brothers_FullfolderActivity.class);
 
-                        if (!(image_path.get(position).size() == 0)) {
+                        if (image_path.get(position).size() != 0) {
                             // Only the index is passed, so the receiving screen relies on
                             // image_path keeping this order.
                             intent.putExtra("position", position);
