@@ -54,7 +54,7 @@ public class Brother_fullListOfImages extends all_ads {
     private RelativeLayout layout_ads_main_screen;
     private int count_copied = 0;
     private int count_error = 0;
-    Button ShareApp;
+    Button premium_btn;
     private SharedPreferences sharedPreferences;
     private SharedPreferences.Editor editor;
     private ArrayList<String> deleted_images = new ArrayList<String>();
@@ -92,9 +92,9 @@ public boolean isDelete=false;
         initbilling();
         laucnhpurchase(this);
 
-        ShareApp = findViewById(R.id.btn_shareapp);
+        premium_btn = findViewById(R.id.btn_shareapp);
 
-        ShareApp.setOnClickListener(new View.OnClickListener() {
+        premium_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 try {
@@ -164,7 +164,7 @@ public boolean isDelete=false;
             size = getIntent().getIntExtra("size", 0);
             if (size == 0) {
                 Toast.makeText(this, "No Audio Found", Toast.LENGTH_SHORT).show();
-                ShareApp.setVisibility(View.VISIBLE);
+                premium_btn.setVisibility(View.VISIBLE);
 
             }
             if (size > 0) {
@@ -252,7 +252,7 @@ public boolean isDelete=false;
             restore_btn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    startSearching();
+                    startRestore();
                 }
             });
         }catch(Exception e){
@@ -260,7 +260,7 @@ public boolean isDelete=false;
         }
     }
 
-    public void startSearching() {
+    public void startRestore() {
         new RestoreBackground().execute();
 
 
@@ -274,9 +274,9 @@ public boolean isDelete=false;
             count_copied = 0;
             count_error = 0;
             for (int i = 0; i < image_path.size(); i++) {
-                ArrayList<String> total = image_path.get(i);
-                for (int j = 0; j < total.size(); j++) {
-                    File source = new File(total.get(j));
+                ArrayList<String> child_list = image_path.get(i);
+                for (int j = 0; j < child_list.size(); j++) {
+                    File source = new File(child_list.get(j));
                     // The file name is appended to RESTORE_DIR with no separator added here.
                     File des = new File(BrotherMainPage.RESTORE_DIR);
                     if (!des.exists()) {
