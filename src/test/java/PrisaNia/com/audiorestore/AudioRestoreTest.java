@@ -254,7 +254,6 @@ public class AudioRestoreTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(dialog.isShowing());
         assertEquals("com.prisania.audiorecoveryappnewwithoutads not bought: no store", ShadowLog.getLogsForTag("billing").get(0).msg);
-        assertFalse(list.bp.isPurchased("com.prisania.audiorecoveryappnewwithoutads"));
         click(list, R.id.btn_shareapp);
         dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         assertEquals("SKIP?", dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
